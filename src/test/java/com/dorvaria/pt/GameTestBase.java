@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -69,6 +70,12 @@ public abstract class GameTestBase
             try { Thread.sleep(2); } catch(InterruptedException e) { throw new AssertionError(e); }
         }
         throw new AssertionError("no new " + type.getSimpleName() + " came; current: " + view.getCurrentScreen());
+    }
+
+    /** How often the sound pool has played that raw resource. */
+    protected int played(int rawId)
+    {
+        return shadowOf(this.<SoundPool>field(manager, "soundPool")).getResourcePlaybacks(rawId).size();
     }
 
     protected void touch(int action, int x, int y)

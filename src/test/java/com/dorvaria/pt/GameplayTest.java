@@ -1,0 +1,261 @@
+package com.dorvaria.pt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+
+import com.fazzidice.game.PersistManager;
+import com.fazzidice.game.Spriteoid;
+import com.fazzidice.game.StateImageButton;
+
+import org.junit.Test;
+
+public class GameplayTest extends GameTestBase
+{
+    private GameScreen tutorial()
+    {
+        MainMenu menu = toMenu("no");
+        tap(menu, "play");
+        SelectionScreen selection = next(SelectionScreen.class);
+        tap(this.<StateImageButton[]>field(selection, "stages")[0].rect());
+        return next(GameScreen.class);
+    }
+
+    /** Stage 1 in play, the finger down with its first move made. */
+    private GameScreen game()
+    {
+        tap(tutorial(), "skip");
+        GameScreen game = next(GameScreen.class);
+        assertEquals(GameScreen.PHASE_GAME, phase(game));
+        touch(MotionEvent.ACTION_DOWN, 240, 160);
+        touch(MotionEvent.ACTION_MOVE, 240, 160);
+        return game;
+    }
+
+    private static int phase(GameScreen game)
+    {
+        return field(game, "phase");
+    }
+
+    /** Drags left of the first move to peek, right of it to hide. */
+    private void drag(boolean peek)
+    {
+        touch(MotionEvent.ACTION_MOVE, peek ? 200 : 280, 160);
+    }
+
+    private CountDownDigits countdown(GameScreen game)
+    {
+        return field(game, "digits");
+    }
+
+    private void setCountValue(GameScreen game, long value) throws Exception
+    {
+        java.lang.reflect.Field f = CountDownDigits.class.getDeclaredField("countValue");
+        f.setAccessible(true);
+        f.setLong(countdown(game), value);
+    }
+
+    private int vibrated()
+    {
+        return (int) shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
+    private GameScreen lost(GameScreen game) throws Exception
+    {
+        setCountValue(game, 0);
+        GameScreen lose = next(GameScreen.class);
+        assertEquals(GameScreen.PHASE_LOSE, phase(lose));
+        return lose;
+    }
+
+    private GameScreen won(GameScreen game) throws Exception
+    {
+        java.lang.reflect.Field points = GameScreen.class.getDeclaredField("points");
+        points.setAccessible(true);
+        points.setInt(game, DifficultyHelper.getPointsToWin(1));
+        GameScreen win = next(GameScreen.class);
+        assertEquals(GameScreen.PHASE_WIN, phase(win));
+        return win;
+    }
+
+    @Test
+    public void tutorialHintsComeInTurnThenNextStartsTheGame()
+    {
+        GameScreen tutorial = tutorial();
+        frames(600);
+        assertTrue(field(tutorial, "showTxt1"));
+        assertFalse(field(tutorial, "showTxt2"));
+        frames(3500);
+        assertTrue(field(tutorial, "showTxt2"));
+        frames(4000);
+        assertFalse(field(tutorial, "showTxt1"));
+        assertTrue(field(tutorial, "showTxt3"));
+        frames(5500);
+        assertFalse(field(tutorial, "showTxt3"));
+        assertTrue(field(tutorial, "showTxt4"));
+        assertFalse(field(tutorial, "showNext"));
+        frames(500);
+        assertTrue(field(tutorial, "showNext"));
+        assertEquals(60000, countdown(tutorial).getCountValue());
+        tap(tutorial, "next");
+        GameScreen game = next(GameScreen.class);
+        assertEquals(GameScreen.PHASE_GAME, phase(game));
+        assertEquals(1, (int) field(game, "stageId"));
+    }
+
+    @Test
+    public void dragPeeksAndHidesAndPeekingUnseenFillsTheBar() throws Exception
+    {
+        GameScreen game = game();
+        assertFalse(game.peeping);
+        drag(true);
+        frames(1500);
+        assertTrue(game.peeping);
+        int points = field(game, "points");
+        assertTrue(points > 0);
+        drag(false);
+        frames(1500);
+        assertFalse(game.peeping);
+        points = field(game, "points");
+        frames(500);
+        assertEquals(points, (int) field(game, "points"));
+    }
+
+    @Test
+    public void countdownRunsFromSixtyBlinksUnderTenAndTimeOutLoses() throws Exception
+    {
+        GameScreen game = game();
+        CountDownDigits countdown = countdown(game);
+        frames(400);
+        assertTrue(countdown.getCountValue() > 59000);
+        Thread.sleep(1100);
+        frames(400);
+        assertTrue(countdown.getCountValue() < 59000);
+        assertFalse(field(countdown, "blink"));
+
+        setCountValue(game, 9500);
+        boolean blinked = false;
+        for(int i = 0; i < 30; i++)
+        {
+            frames(40);
+            blinked |= (Boolean) field(countdown, "blink");
+        }
+        assertTrue(blinked);
+        assertEquals(0, played(R.raw.hey));
+        lost(game);
+    }
+
+    @Test
+    public void caughtPeekingLosesWithHeyAfterTheAlertVibrates()
+    {
+        GameScreen game = game();
+        drag(true);
+        for(int i = 0; i < 600 && view.getCurrentScreen() == game; i++)
+            frames(20);
+        assertEquals(1000, vibrated());
+        assertEquals(1, played(R.raw.hey));
+        assertEquals(GameScreen.PHASE_LOSE, phase(next(GameScreen.class)));
+    }
+
+    @Test
+    public void fullBarWinsUnlocksTheNextStageAndSavesTheBestTime()
+    {
+        GameScreen game = game();
+        GirlSprite girl = field(game, "girl");
+        int frames = this.<Bitmap[]>field(girl, "sprites").length;
+        // A careful player: peeks only while she looks away and hides well before she turns.
+        for(int i = 0; i < 3000 && view.getCurrentScreen() == game; i++)
+        {
+            boolean safe = (int) field(girl, "stage") == 0 && (int) field(girl, "index") < frames - 9
+                    && (int) field(girl, "lookElapsedTime") + 800 < (long) field(girl, "lookTime");
+            drag(safe);
+        }
+        GameScreen win = next(GameScreen.class);
+        assertEquals(GameScreen.PHASE_WIN, phase(win));
+        assertTrue(field(win, "notifyUnlocked"));
+        assertEquals(2, PersistManager.loadParams(activity, "unlocked").get("unlocked_stages"));
+        int best = (Integer) PersistManager.loadParams(activity, "scores").get("1");
+        assertTrue(best >= 0 && best < 60);
+        assertEquals(0, played(R.raw.hey));
+    }
+
+    @Test
+    public void pauseStopsTheCountdownUntilContinueAndExitOpensSelection() throws Exception
+    {
+        GameScreen game = game();
+        tap(game, "pause");
+        assertEquals(GameScreen.PHASE_PAUSED, phase(game));
+        long value = countdown(game).getCountValue();
+        Thread.sleep(400);
+        frames(400);
+        assertEquals(value, countdown(game).getCountValue());
+        tap(game, "cont");
+        assertEquals(GameScreen.PHASE_GAME, phase(game));
+        Thread.sleep(400);
+        frames(400);
+        assertTrue(countdown(game).getCountValue() < value);
+        back();
+        assertEquals(GameScreen.PHASE_PAUSED, phase(game));
+        assertFalse(field(countdown(game), "count"));
+        tap(game, "exit");
+        next(SelectionScreen.class);
+    }
+
+    @Test
+    public void loseAnimationPlaysOnceThenReplayAndMenu() throws Exception
+    {
+        GameScreen lose = lost(game());
+        Spriteoid animation = field(lose, "lose");
+        assertFalse(animation.isSingleDone());
+        assertEquals(0, played(R.raw.lose));
+        frames(800);
+        assertTrue(animation.isSingleDone());
+        frames(500);
+        assertEquals(1, played(R.raw.lose));
+        tap(lose, "replay");
+        GameScreen again = next(GameScreen.class);
+        assertEquals(GameScreen.PHASE_GAME, phase(again));
+        assertEquals(1, (int) field(again, "stageId"));
+        lose = lost(again);
+        frames(800);
+        tap(lose, "menu");
+        next(SelectionScreen.class);
+    }
+
+    @Test
+    public void winAnimationPlaysOnceThenNextShowsTheUnlockAndReplayPlaysAgain() throws Exception
+    {
+        GameScreen win = won(game());
+        Spriteoid animation = field(win, "win");
+        assertFalse(animation.isSingleDone());
+        frames(800);
+        assertTrue(animation.isSingleDone());
+        frames(500);
+        assertEquals(1, played(R.raw.win));
+        tap(win, "next");
+        SelectionScreen selection = next(SelectionScreen.class);
+        assertTrue(field(selection, "notify"));
+        assertEquals(SelectionScreen.NOTIFY_GIRL_UNLOCKED, (int) field(selection, "notifyType"));
+        assertFalse(this.<StateImageButton[]>field(selection, "stages")[1].isLocked());
+        frames(2100);
+        assertEquals(1, played(R.raw.unlocked));
+
+        tap(this.<StateImageButton[]>field(selection, "stages")[0].rect());
+        tap(next(GameScreen.class), "skip");
+        win = won(next(GameScreen.class));
+        // Stage 2 is open already: no new notice.
+        assertFalse(field(win, "notifyUnlocked"));
+        frames(800);
+        tap(win, "replay");
+        GameScreen again = next(GameScreen.class);
+        assertEquals(GameScreen.PHASE_GAME, phase(again));
+        assertEquals(1, (int) field(again, "stageId"));
+    }
+}
