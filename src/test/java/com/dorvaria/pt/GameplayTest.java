@@ -258,4 +258,23 @@ public class GameplayTest extends GameTestBase
         assertEquals(GameScreen.PHASE_GAME, phase(again));
         assertEquals(1, (int) field(again, "stageId"));
     }
+
+    @Test
+    public void bestTimeIsKeptUnlessBeatenAndTheUnlockNeverGoesBack() throws Exception
+    {
+        GameScreen game = game();
+        SelectionTest.save(this, "unlocked", "unlocked_stages", 3);
+        SelectionTest.save(this, "scores", "1", 0);
+        GameScreen win = won(game);
+        assertFalse(field(win, "notifyUnlocked"));
+        assertEquals(3, PersistManager.loadParams(activity, "unlocked").get("unlocked_stages"));
+        assertEquals(0, PersistManager.loadParams(activity, "scores").get("1"));
+
+        SelectionTest.save(this, "scores", "1", 59);
+        frames(800);
+        tap(win, "replay");
+        won(next(GameScreen.class));
+        assertTrue((Integer) PersistManager.loadParams(activity, "scores").get("1") < 59);
+        assertEquals(-1, PersistManager.loadParams(activity, "scores").get("2"));
+    }
 }
