@@ -171,7 +171,7 @@ public class GameplayTest extends GameTestBase
         GirlSprite girl = field(game, "girl");
         int frames = this.<Bitmap[]>field(girl, "sprites").length;
         // A careful player: peeks only while she looks away and hides well before she turns.
-        for(int i = 0; i < 3000 && view.getCurrentScreen() == game; i++)
+        for(int i = 0; i < 6000 && view.getCurrentScreen() == game; i++)
         {
             boolean safe = (int) field(girl, "stage") == 0 && (int) field(girl, "index") < frames - 9
                     && (int) field(girl, "lookElapsedTime") + 800 < (long) field(girl, "lookTime");

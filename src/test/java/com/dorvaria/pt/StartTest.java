@@ -12,7 +12,8 @@ public class StartTest extends GameTestBase
     @Test
     public void loadingBarThenSplashThenSoundQuestionAfterThreeSeconds()
     {
-        frames(20);
+        // The first frame, due at once, shows the loading bar while the splash screen loads.
+        frames(0);
         assertTrue(view.getCurrentScreen() instanceof ProgressScreen);
         SplashScreen splash = next(SplashScreen.class);
         frames(2900);
