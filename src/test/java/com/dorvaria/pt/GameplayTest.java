@@ -31,11 +31,19 @@ public class GameplayTest extends GameTestBase
     /** Stage 1 in play, the finger down with its first move made. */
     private GameScreen game()
     {
-        tap(tutorial(), "skip");
-        GameScreen game = next(GameScreen.class);
-        assertEquals(GameScreen.PHASE_GAME, phase(game));
+        GameScreen game = playsStageOne(tutorial(), "skip");
         touch(MotionEvent.ACTION_DOWN, 240, 160);
         touch(MotionEvent.ACTION_MOVE, 240, 160);
+        return game;
+    }
+
+    /** Taps the button and answers the game of stage 1 in play that it starts. */
+    private GameScreen playsStageOne(GameScreen screen, String button)
+    {
+        tap(screen, button);
+        GameScreen game = next(GameScreen.class);
+        assertEquals(GameScreen.PHASE_GAME, phase(game));
+        assertEquals(1, (int) field(game, "stageId"));
         return game;
     }
 
@@ -104,10 +112,7 @@ public class GameplayTest extends GameTestBase
         frames(500);
         assertTrue(field(tutorial, "showNext"));
         assertEquals(60000, countdown(tutorial).getCountValue());
-        tap(tutorial, "next");
-        GameScreen game = next(GameScreen.class);
-        assertEquals(GameScreen.PHASE_GAME, phase(game));
-        assertEquals(1, (int) field(game, "stageId"));
+        playsStageOne(tutorial, "next");
     }
 
     @Test
@@ -219,11 +224,7 @@ public class GameplayTest extends GameTestBase
         assertTrue(animation.isSingleDone());
         frames(500);
         assertEquals(1, played(R.raw.lose));
-        tap(lose, "replay");
-        GameScreen again = next(GameScreen.class);
-        assertEquals(GameScreen.PHASE_GAME, phase(again));
-        assertEquals(1, (int) field(again, "stageId"));
-        lose = lost(again);
+        lose = lost(playsStageOne(lose, "replay"));
         frames(800);
         tap(lose, "menu");
         next(SelectionScreen.class);
@@ -248,15 +249,11 @@ public class GameplayTest extends GameTestBase
         assertEquals(1, played(R.raw.unlocked));
 
         tap(this.<StateImageButton[]>field(selection, "stages")[0].rect());
-        tap(next(GameScreen.class), "skip");
-        win = won(next(GameScreen.class));
+        win = won(playsStageOne(next(GameScreen.class), "skip"));
         // Stage 2 is open already: no new notice.
         assertFalse(field(win, "notifyUnlocked"));
         frames(800);
-        tap(win, "replay");
-        GameScreen again = next(GameScreen.class);
-        assertEquals(GameScreen.PHASE_GAME, phase(again));
-        assertEquals(1, (int) field(again, "stageId"));
+        playsStageOne(win, "replay");
     }
 
     @Test
@@ -272,8 +269,7 @@ public class GameplayTest extends GameTestBase
 
         SelectionTest.save(this, "scores", "1", 59);
         frames(800);
-        tap(win, "replay");
-        won(next(GameScreen.class));
+        won(playsStageOne(win, "replay"));
         assertTrue((Integer) PersistManager.loadParams(activity, "scores").get("1") < 59);
         assertEquals(-1, PersistManager.loadParams(activity, "scores").get("2"));
     }
