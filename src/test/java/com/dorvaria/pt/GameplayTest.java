@@ -213,17 +213,22 @@ public class GameplayTest extends GameTestBase
         next(SelectionScreen.class);
     }
 
+    /** The end animation runs its 16 frames of 50 ms once, then its effect plays once. */
+    private void playsOnceWithItsEffect(Spriteoid animation, int effect)
+    {
+        assertFalse(animation.isSingleDone());
+        assertEquals(0, played(effect));
+        frames(800);
+        assertTrue(animation.isSingleDone());
+        frames(500);
+        assertEquals(1, played(effect));
+    }
+
     @Test
     public void loseAnimationPlaysOnceThenReplayAndMenu() throws Exception
     {
         GameScreen lose = lost(game());
-        Spriteoid animation = field(lose, "lose");
-        assertFalse(animation.isSingleDone());
-        assertEquals(0, played(R.raw.lose));
-        frames(800);
-        assertTrue(animation.isSingleDone());
-        frames(500);
-        assertEquals(1, played(R.raw.lose));
+        playsOnceWithItsEffect(field(lose, "lose"), R.raw.lose);
         lose = lost(playsStageOne(lose, "replay"));
         frames(800);
         tap(lose, "menu");
@@ -234,12 +239,7 @@ public class GameplayTest extends GameTestBase
     public void winAnimationPlaysOnceThenNextShowsTheUnlockAndReplayPlaysAgain() throws Exception
     {
         GameScreen win = won(game());
-        Spriteoid animation = field(win, "win");
-        assertFalse(animation.isSingleDone());
-        frames(800);
-        assertTrue(animation.isSingleDone());
-        frames(500);
-        assertEquals(1, played(R.raw.win));
+        playsOnceWithItsEffect(field(win, "win"), R.raw.win);
         tap(win, "next");
         SelectionScreen selection = next(SelectionScreen.class);
         assertTrue(field(selection, "notify"));
