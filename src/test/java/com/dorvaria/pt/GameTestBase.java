@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -70,6 +71,12 @@ public abstract class GameTestBase
             try { Thread.sleep(2); } catch(InterruptedException e) { throw new AssertionError(e); }
         }
         throw new AssertionError("no new " + type.getSimpleName() + " came; current: " + view.getCurrentScreen());
+    }
+
+    /** Whether the theme is playing. */
+    protected boolean playing()
+    {
+        return this.<MediaPlayer>field(manager, "player").isPlaying();
     }
 
     /** How often the sound pool has played that raw resource. */

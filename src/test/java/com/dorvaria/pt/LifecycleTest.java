@@ -3,17 +3,11 @@ package com.dorvaria.pt;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
 
 import org.junit.Test;
 
 public class LifecycleTest extends GameTestBase
 {
-    private boolean playing()
-    {
-        return this.<MediaPlayer>field(manager, "player").isPlaying();
-    }
-
     @Test
     public void leavingPausesTheThemeAndEffectsAndComingBackPlaysItOnTheMenu()
     {

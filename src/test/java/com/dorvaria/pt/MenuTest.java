@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import com.fazzidice.game.PersistManager;
@@ -28,11 +27,6 @@ import java.util.Map;
 
 public class MenuTest extends GameTestBase
 {
-    private boolean playing()
-    {
-        return this.<MediaPlayer>field(manager, "player").isPlaying();
-    }
-
     private Map<String, Object> settings()
     {
         return PersistManager.loadParams(activity, "settings");
