@@ -96,11 +96,12 @@ public class TommySprite extends AbstractScreen {
 	@Override
 	protected void touchDown(int x, int y) {
 		Log.i(getClass().getSimpleName(), "touchDown: x->" + x + " | y->" + y);
+		lastX = -1;
 	}
 
 	@Override
 	protected void touchMove(int x, int y) {		
-		// lastX is set only on the first move, so every delta is measured from that first x.
+		// lastX is set on the first move after each touch down, so every delta is measured from that drag's first x.
 		if (lastX == -1) lastX = x;
 		int delta = x - lastX;
 		int deltaAbs = Math.abs(delta);

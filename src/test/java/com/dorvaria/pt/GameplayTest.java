@@ -120,12 +120,16 @@ public class GameplayTest extends GameTestBase
     {
         GameScreen game = game();
         assertFalse(game.peeping);
-        drag(true);
+        touch(MotionEvent.ACTION_MOVE, 150, 160);
+        touch(MotionEvent.ACTION_UP, 150, 160);
         frames(1500);
         assertTrue(game.peeping);
         int points = field(game, "points");
         assertTrue(points > 0);
-        drag(false);
+        touch(MotionEvent.ACTION_DOWN, 60, 160);
+        touch(MotionEvent.ACTION_MOVE, 60, 160);
+        touch(MotionEvent.ACTION_MOVE, 160, 160);
+        touch(MotionEvent.ACTION_UP, 160, 160);
         frames(1500);
         assertFalse(game.peeping);
         points = field(game, "points");

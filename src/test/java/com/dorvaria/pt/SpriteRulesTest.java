@@ -117,7 +117,7 @@ public class SpriteRulesTest extends GameTestBase
     }
 
     @Test
-    public void tommyFollowsDragsFromFirstMoveAndPeepsBelowFrameSix()
+    public void tommyFollowsEachDragFromItsFirstMoveAndPeepsBelowFrameSix()
     {
         Resources res = activity.getResources();
         screen = new GameScreen(manager, res, 480, 320);
@@ -154,5 +154,11 @@ public class SpriteRulesTest extends GameTestBase
             assertEquals(Math.min(i, 29), idx);
             assertEquals(idx < 6, screen.peeping);
         }
+        // A new drag right of the first drag's start, going left, is measured from its own first move.
+        t.touchDown(130, 0);
+        t.touchMove(130, 0);
+        t.touchMove(104, 0);
+        t.update(31);
+        assertEquals(28, index(t, "spriteIndex"));
     }
 }
