@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountDownDigitsTest
@@ -23,11 +22,9 @@ public class CountDownDigitsTest
         d.init();
     }
 
-    private void set(String name, Object value) throws ReflectiveOperationException
+    private void set(String name, Object value)
     {
-        Field f = CountDownDigits.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(d, value);
+        GameTestBase.set(d, name, value);
     }
 
     private <T> T get(String name)
@@ -35,7 +32,7 @@ public class CountDownDigitsTest
         return GameTestBase.field(d, name);
     }
 
-    private void shows(long value, int big, int small) throws ReflectiveOperationException
+    private void shows(long value, int big, int small)
     {
         set("countValue", value);
         d.update(301);
@@ -43,7 +40,7 @@ public class CountDownDigitsTest
     }
 
     @Test
-    public void countsOnlyWhenOnFirstByFrameDeltaThenByWallClock() throws ReflectiveOperationException
+    public void countsOnlyWhenOnFirstByFrameDeltaThenByWallClock()
     {
         d.update(301);
         d.update(301);
@@ -63,7 +60,7 @@ public class CountDownDigitsTest
     }
 
     @Test
-    public void digitsWithLeadingZeroUnderTenAndWholeElapsedSeconds() throws ReflectiveOperationException
+    public void digitsWithLeadingZeroUnderTenAndWholeElapsedSeconds()
     {
         shows(10000, 1, 0);
         shows(9999, 0, 9);
@@ -72,7 +69,7 @@ public class CountDownDigitsTest
     }
 
     @Test
-    public void blinksEveryHalfSecondOnlyUnderTenSeconds() throws ReflectiveOperationException
+    public void blinksEveryHalfSecondOnlyUnderTenSeconds()
     {
         set("countValue", 10000L);
         d.update(501);

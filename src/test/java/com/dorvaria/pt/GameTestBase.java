@@ -126,26 +126,44 @@ public abstract class GameTestBase
     {
         try
         {
-            Class<?> c = owner.getClass();
-            while(true)
-            {
-                try
-                {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return (T) f.get(owner);
-                }
-                catch(NoSuchFieldException e)
-                {
-                    c = c.getSuperclass();
-                    if(c == null)
-                        throw e;
-                }
-            }
+            return (T) declared(owner, name).get(owner);
         }
         catch(ReflectiveOperationException e)
         {
             throw new AssertionError(e);
+        }
+    }
+
+    protected static void set(Object owner, String name, Object value)
+    {
+        try
+        {
+            declared(owner, name).set(owner, value);
+        }
+        catch(ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The field of that name in the owner's class or the nearest superclass that has one. */
+    private static Field declared(Object owner, String name) throws NoSuchFieldException
+    {
+        Class<?> c = owner.getClass();
+        while(true)
+        {
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            }
+            catch(NoSuchFieldException e)
+            {
+                c = c.getSuperclass();
+                if(c == null)
+                    throw e;
+            }
         }
     }
 }

@@ -63,11 +63,9 @@ public class GameplayTest extends GameTestBase
         return field(game, "digits");
     }
 
-    private void setCountValue(GameScreen game, long value) throws Exception
+    private void setCountValue(GameScreen game, long value)
     {
-        java.lang.reflect.Field f = CountDownDigits.class.getDeclaredField("countValue");
-        f.setAccessible(true);
-        f.setLong(countdown(game), value);
+        set(countdown(game), "countValue", value);
     }
 
     private int vibrated()
@@ -75,7 +73,7 @@ public class GameplayTest extends GameTestBase
         return (int) shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
     }
 
-    private GameScreen lost(GameScreen game) throws Exception
+    private GameScreen lost(GameScreen game)
     {
         setCountValue(game, 0);
         GameScreen lose = next(GameScreen.class);
@@ -83,11 +81,9 @@ public class GameplayTest extends GameTestBase
         return lose;
     }
 
-    private GameScreen won(GameScreen game) throws Exception
+    private GameScreen won(GameScreen game)
     {
-        java.lang.reflect.Field points = GameScreen.class.getDeclaredField("points");
-        points.setAccessible(true);
-        points.setInt(game, DifficultyHelper.getPointsToWin(1));
+        set(game, "points", DifficultyHelper.getPointsToWin(1));
         GameScreen win = next(GameScreen.class);
         assertEquals(GameScreen.PHASE_WIN, phase(win));
         return win;
@@ -116,7 +112,7 @@ public class GameplayTest extends GameTestBase
     }
 
     @Test
-    public void dragPeeksAndHidesAndPeekingUnseenFillsTheBar() throws Exception
+    public void dragPeeksAndHidesAndPeekingUnseenFillsTheBar()
     {
         GameScreen game = game();
         assertFalse(game.peeping);
@@ -229,7 +225,7 @@ public class GameplayTest extends GameTestBase
     }
 
     @Test
-    public void loseAnimationPlaysOnceThenReplayAndMenu() throws Exception
+    public void loseAnimationPlaysOnceThenReplayAndMenu()
     {
         GameScreen lose = lost(game());
         playsOnceWithItsEffect(field(lose, "lose"), R.raw.lose);
@@ -240,7 +236,7 @@ public class GameplayTest extends GameTestBase
     }
 
     @Test
-    public void winAnimationPlaysOnceThenNextShowsTheUnlockAndReplayPlaysAgain() throws Exception
+    public void winAnimationPlaysOnceThenNextShowsTheUnlockAndReplayPlaysAgain()
     {
         GameScreen win = won(game());
         playsOnceWithItsEffect(field(win, "win"), R.raw.win);
@@ -261,7 +257,7 @@ public class GameplayTest extends GameTestBase
     }
 
     @Test
-    public void bestTimeIsKeptUnlessBeatenAndTheUnlockNeverGoesBack() throws Exception
+    public void bestTimeIsKeptUnlessBeatenAndTheUnlockNeverGoesBack()
     {
         GameScreen game = game();
         SelectionTest.save(this, "unlocked", "unlocked_stages", 3);

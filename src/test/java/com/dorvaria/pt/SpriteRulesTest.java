@@ -13,8 +13,6 @@ import android.os.Vibrator;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.lang.reflect.Field;
-
 public class SpriteRulesTest extends GameTestBase
 {
     private GameScreen screen;
@@ -26,20 +24,6 @@ public class SpriteRulesTest extends GameTestBase
         GirlSprite g = new GirlSprite(1, screen, manager, res, 0, 0, 480, 320);
         g.init();
         return g;
-    }
-
-    private static void set(Object owner, String name, Object value)
-    {
-        try
-        {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(owner, value);
-        }
-        catch(ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
     }
 
     private long vibrated()
