@@ -122,6 +122,8 @@ public class GameScreen extends AbstractScreen {
 		progressFrame = null;
 		progressValue = null;
 		bestTimeFrame = null;
+		if (pause != null)
+			pause.dispose();
 		pause = null;
 		pauseFrame = null;
 		if (cont != null)

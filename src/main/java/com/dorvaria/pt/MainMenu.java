@@ -103,6 +103,11 @@ public class MainMenu extends AbstractScreen
 		logo = null;
 		bgGirlRight = null;
 		bgGirlLeft = null;
+		if ( play != null )
+		{
+			play.dispose();
+		}
+		play = null;
 		// Each group exists only for the mode it was built in, hence the null checks.
 		if ( buttons != null )
 		{
@@ -320,7 +325,7 @@ public class MainMenu extends AbstractScreen
 			pCanvas.drawBitmap( logo, ( twidth / 2 ) - ( logo.getWidth() / 2 ), 0, null );
 			pCanvas.drawBitmap( bgGirlLeft, 0, ( theight / 2 ) - ( bgGirlLeft.getHeight() / 2 ), null );
 			pCanvas.drawBitmap( bgGirlRight, twidth - bgGirlRight.getWidth(),
-					( theight / 2 ) - ( bgGirlLeft.getHeight() / 2 ), null );
+					( theight / 2 ) - ( bgGirlRight.getHeight() / 2 ), null );
 		}
 	}
 
