@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * One screen instance serves the tutorial, game, lose and win phases. Every transition fetches
- * screen 5 as a GameScreen, sets the stage and phase, and hands it to the view.
+ * a new GAME screen, sets the stage and phase, and hands it to the view.
  */
 public class GameScreen extends AbstractScreen {
 
@@ -426,7 +426,7 @@ public class GameScreen extends AbstractScreen {
 		// This is a loss only when time runs out short of the goal. The win below requires time
 		// still left on the counter.
 		if (points < pointsToWin && digits.getCountValue() <= 0) {
-			GameScreen to = (GameScreen) manager.getScreen(5);
+			GameScreen to = (GameScreen) manager.getScreen(GameManager.GAME);
 			to.setStageId(stageId);
 			to.setPhase(GameScreen.PHASE_LOSE);
 			manager.view.setNextScreen(to);
@@ -460,7 +460,7 @@ public class GameScreen extends AbstractScreen {
 						scores);
 			}
 
-			GameScreen to = (GameScreen) manager.getScreen(5);
+			GameScreen to = (GameScreen) manager.getScreen(GameManager.GAME);
 			to.setStageId(stageId);
 			to.setPhase(GameScreen.PHASE_WIN);
 			to.setNotifyUnlocked(notifyUnlocked);
@@ -472,7 +472,7 @@ public class GameScreen extends AbstractScreen {
 		if (alert && peeping) {
 			manager.playSound(manager.hey);
 			
-			GameScreen to = (GameScreen) manager.getScreen(5);
+			GameScreen to = (GameScreen) manager.getScreen(GameManager.GAME);
 			to.setStageId(stageId);
 			to.setPhase(GameScreen.PHASE_LOSE);
 			manager.view.setNextScreen(to);
@@ -783,7 +783,7 @@ public class GameScreen extends AbstractScreen {
 
 		// Leaving the tutorial by next or skip starts the game phase of the same stage.
 		if (phase == PHASE_TUTORIAL && (next.isPressed() || skip.isPressed())) {
-			GameScreen to = (GameScreen) manager.getScreen(5);
+			GameScreen to = (GameScreen) manager.getScreen(GameManager.GAME);
 			to.setStageId(stageId);
 			to.setPhase(GameScreen.PHASE_GAME);
 			manager.view.setNextScreen(to);
@@ -799,9 +799,9 @@ public class GameScreen extends AbstractScreen {
 				digits.reset();
 				digits.setCount(true);
 			} else if (exit.isPressed()) {
-				// Screen 4 is the selection screen, which the win branch casts to SelectionScreen.
+				// The win branch casts this same SELECTION screen to SelectionScreen.
 				manager.view.setNextScreen(manager
-						.getScreen(4));
+						.getScreen(GameManager.SELECTION));
 				exit.setPressed(false);
 			}
 		}
@@ -810,9 +810,9 @@ public class GameScreen extends AbstractScreen {
 		if (phase == PHASE_LOSE) {
 			if (menu.isPressed()) {
 				manager.view.setNextScreen(manager
-						.getScreen(4));
+						.getScreen(GameManager.SELECTION));
 			} else if (replay.isPressed()) {
-				GameScreen to = (GameScreen) manager.getScreen(5);
+				GameScreen to = (GameScreen) manager.getScreen(GameManager.GAME);
 				to.setStageId(stageId);
 				to.setPhase(GameScreen.PHASE_GAME);
 				manager.view.setNextScreen(to);
@@ -825,16 +825,16 @@ public class GameScreen extends AbstractScreen {
 				// the selection screen show notification type 0.
 				if (notifyUnlocked) {
 					SelectionScreen next = (SelectionScreen) manager
-							.getScreen(4);
+							.getScreen(GameManager.SELECTION);
 					next.setNotify(true);
 					next.setNotifyType(0);
 					manager.view.setNextScreen(next);
 				} else
-					manager.view.setNextScreen(manager.getScreen(4));
+					manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
 			}
 			
 			if (replay.isPressed()) {
-				GameScreen to = (GameScreen) manager.getScreen(5);
+				GameScreen to = (GameScreen) manager.getScreen(GameManager.GAME);
 				to.setStageId(stageId);
 				to.setPhase(GameScreen.PHASE_GAME);
 				manager.view.setNextScreen(to);

@@ -408,9 +408,9 @@ public class MainMenu extends AbstractScreen
 		}
 		else
 		{
-			// Relies on screen 3 being a MainMenu, since the cast fails otherwise. Setting its
+			// Relies on MAIN_MENU being a MainMenu, since the cast fails otherwise. Setting its
 			// mode to MODE_MENU returns to the main menu.
-			MainMenu menu = (MainMenu) manager.getScreen( 3 );
+			MainMenu menu = (MainMenu) manager.getScreen( GameManager.MAIN_MENU );
 			menu.setMode( MODE_MENU );
 			manager.view.setNextScreen( menu );
 		}
@@ -479,17 +479,17 @@ public class MainMenu extends AbstractScreen
 				StateImageButton b = buttons[i];
 				if ( b.isPressed() )
 				{
-					// Options and about switch the shared screen 3 to that mode. Exit ends the
+					// Options and about open a new MAIN_MENU in that mode. Exit ends the
 					// process.
 					if ( i == 0 )
 					{
-						MainMenu menu = (MainMenu) manager.getScreen( 3 );
+						MainMenu menu = (MainMenu) manager.getScreen( GameManager.MAIN_MENU );
 						menu.setMode( MODE_OPTIONS );
 						manager.view.setNextScreen( menu );
 					}
 					else if ( i == 1 )
 					{
-						MainMenu menu = (MainMenu) manager.getScreen( 3 );
+						MainMenu menu = (MainMenu) manager.getScreen( GameManager.MAIN_MENU );
 						menu.setMode( MODE_ABOUT );
 						manager.view.setNextScreen( menu );
 					}
@@ -500,10 +500,10 @@ public class MainMenu extends AbstractScreen
 					}
 				}
 			}
-			// Play clears its pressed flag before switching to screen 4.
+			// Play clears its pressed flag before switching to SELECTION.
 			if ( play.isPressed() )
 			{
-				manager.view.setNextScreen( manager.getScreen( 4 ) );
+				manager.view.setNextScreen( manager.getScreen( GameManager.SELECTION ) );
 				play.setPressed( false );
 				return;
 			}
@@ -577,7 +577,7 @@ public class MainMenu extends AbstractScreen
 		{
 			if ( back.isPressed() )
 			{
-				MainMenu menu = (MainMenu) manager.getScreen( 3 );
+				MainMenu menu = (MainMenu) manager.getScreen( GameManager.MAIN_MENU );
 				menu.setMode( MODE_MENU );
 				manager.view.setNextScreen( menu );
 			}

@@ -38,7 +38,7 @@ public class PeepingTommyActivity extends Activity {
 		pr.init();
 		view.setProgressScreen(pr);
 
-		 view.setNextScreen(manager.getScreen(1));
+		 view.setNextScreen(manager.getScreen(GameManager.SPLASH));
 		
 	}
 	

@@ -263,7 +263,7 @@ public class SelectionScreen extends AbstractScreen {
 	protected void touchUp(int x, int y) {
 		// Acts on pressed state, not on where the finger lifts.
 		if (back.isPressed()) {								
-			MainMenu menuScreen = (MainMenu) manager.getScreen(3); 
+			MainMenu menuScreen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU); 
 			menuScreen.setMode(MainMenu.MODE_MENU);
 			manager.view.setNextScreen(menuScreen);			
 			back.setPressed(false);
@@ -273,14 +273,14 @@ public class SelectionScreen extends AbstractScreen {
 				// When play is refused, the timer and alpha are reset so the internet overlay
 				// holds fully opaque before fading.
 				if (manager.adManager.canPlay()) {
-					GameScreen gameScreen = (GameScreen) manager.getScreen(5);
+					GameScreen gameScreen = (GameScreen) manager.getScreen(GameManager.GAME);
 					int stage = i+1;
 					gameScreen.setStageId(stage);
-					// Stage 1 starts at phase 0, the others at phase 4.
+					// Stage 1 starts with the tutorial, the others with play.
 					if (stage == 1) {
-						gameScreen.setPhase(0);
+						gameScreen.setPhase(GameScreen.PHASE_TUTORIAL);
 					} else {
-						gameScreen.setPhase(4);						
+						gameScreen.setPhase(GameScreen.PHASE_GAME);						
 					}
 					
 					manager.view.setNextScreen(gameScreen);
@@ -301,7 +301,7 @@ public class SelectionScreen extends AbstractScreen {
 
 	@Override
 	public void onBackPressed() {
-		MainMenu menuScreen = (MainMenu) manager.getScreen(3); 
+		MainMenu menuScreen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU); 
 		menuScreen.setMode(MainMenu.MODE_MENU);
 		manager.view.setNextScreen(menuScreen);		
 	}

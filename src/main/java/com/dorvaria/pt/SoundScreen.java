@@ -137,7 +137,7 @@ public class SoundScreen extends AbstractScreen {
 			} else {
 				manager.pauseMusic();
 			}			 
-			MainMenu menuScreen = (MainMenu) manager.getScreen(3); 
+			MainMenu menuScreen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU); 
 			menuScreen.setMode(MainMenu.MODE_MENU);
 			manager.view.setNextScreen(menuScreen);			
 		}

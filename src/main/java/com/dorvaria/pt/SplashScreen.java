@@ -11,7 +11,7 @@ import com.fazzidice.game.ScreenObject;
 
 /**
  * Shows the vendor logo until 1000, nothing until 1200, then the game logo over the background
- * until 3000, then screen 2.
+ * until 3000, then the sound screen.
  */
 public class SplashScreen extends AbstractScreen {
 
@@ -79,7 +79,7 @@ public class SplashScreen extends AbstractScreen {
 		// timeout or by a tap.
 		if (goToMenu && !nextScreenSet) {
 			nextScreenSet = true;
-			manager.view.setNextScreen(manager.getScreen(2));
+			manager.view.setNextScreen(manager.getScreen(GameManager.SOUND_SCREEN));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class SplashScreen extends AbstractScreen {
 	protected void touchDown(int x, int y) {
 		if (!nextScreenSet) {
 			nextScreenSet = true;
-			manager.view.setNextScreen(manager.getScreen(2));
+			manager.view.setNextScreen(manager.getScreen(GameManager.SOUND_SCREEN));
 		}
 	}
 
