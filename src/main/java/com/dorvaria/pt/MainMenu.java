@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.util.Log;
 
+import com.fazzidice.game.ImageFont;
 import com.fazzidice.game.PersistManager;
 import com.fazzidice.game.ScreenObject;
 import com.fazzidice.game.SingleImageButton;
@@ -353,7 +354,7 @@ public class MainMenu extends AbstractScreen
 	{
 		pCanvas.drawBitmap( aboutLabel, 0, ( theight / 2 ) - ( aboutLabel.getHeight() / 2 ), null );
 		pCanvas.drawBitmap( back.bitmap(), back.rect().left, back.rect().top, null );
-		manager.imageFont.write( pCanvas, aboutLines, twidth / 2, theight / 3, 64, 0, 0 );
+		manager.imageFont.write( pCanvas, aboutLines, twidth / 2, theight / 3, ImageFont.HCENTER, 0, 0 );
 	}
 
 	private void drawFreeGames( Canvas pCanvas )

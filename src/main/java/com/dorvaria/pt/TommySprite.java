@@ -72,9 +72,9 @@ public class TommySprite extends AbstractScreen {
 	@Override
 	public void update(int delta) {
 		elapsedTime += delta;
-		// Steps one frame per interval over 30 in the current direction and holds at either end.
+		// Steps one frame per TOMMY_INTERVAL passed in the current direction and holds at either end.
 		// Resetting to 0 drops any remainder.
-		if (elapsedTime > 30) {
+		if (elapsedTime > GameManager.TOMMY_INTERVAL) {
 			elapsedTime = 0;
 			if (dir == Direction.RIGHT) {
 				spriteIndex++;
