@@ -110,8 +110,8 @@ public class CountDownDigits {
 			
 			countValue -= countDelta;
 			
-			// This is long division, so floor changes nothing; e.g. 59 999 gives 59.
-			int seconds =(int) Math.floor(countValue/1000);
+			// Long division drops the remainder; e.g. 59 999 gives 59.
+			int seconds = (int) (countValue/1000);
 			String secondsText = seconds + "";
 			
 			Log.i(getClass().getSimpleName(), "SECONDS -> " + seconds);
@@ -138,7 +138,7 @@ public class CountDownDigits {
 			blinkTime = 0;
 			// Blink toggles every 500 ms under 10 s; in the off phase draw shows neither digit.
 			if(countValue < 10000)
-				blink = !blink ? true : false;
+				blink = !blink;
 		}
 	}
 
@@ -148,7 +148,7 @@ public class CountDownDigits {
 		{
 			if(!blink)
 			{
-				canvas.drawBitmap(digits[bigSec], left - digits[bigSec].getWidth()*1 , top, null);
+				canvas.drawBitmap(digits[bigSec], left - digits[bigSec].getWidth(), top, null);
 				canvas.drawBitmap(digits[smallSec], left, top, null);
 			}
 		}
@@ -159,7 +159,7 @@ public class CountDownDigits {
 			Log.e(getClass().getSimpleName() , "smallSec -> " + smallSec);
 			
 			// An out-of-range digit, e.g. from negative seconds, falls back to drawing 99.
-			canvas.drawBitmap(digits[9], left - digits[9].getWidth()*1 , top, null);
+			canvas.drawBitmap(digits[9], left - digits[9].getWidth(), top, null);
 			canvas.drawBitmap(digits[9], left, top, null);
 		}
 	}	

@@ -59,10 +59,8 @@ public class Digits {
 	/**
 	 * Splits the value into tens and units; e.g. 47 gives 4 and 7, while 5 gives 0 and 5.
 	 */
-	private void setUpValue(int valueInSeconds)
+	private void setUpValue(int seconds)
 	{
-		int seconds = valueInSeconds;
-
 		if(seconds < 10)
 		{
 			bigSec = 0;
@@ -83,12 +81,12 @@ public class Digits {
 
 		try
 		{
-			canvas.drawBitmap(digits[bigSec], left - digits[bigSec].getWidth()*1 , top, null);
+			canvas.drawBitmap(digits[bigSec], left - digits[bigSec].getWidth(), top, null);
 			canvas.drawBitmap(digits[smallSec], left, top, null);
 		}
 		catch(Exception e)
 		{
-			canvas.drawBitmap(digits[9], left - digits[9].getWidth()*1 , top, null);
+			canvas.drawBitmap(digits[9], left - digits[9].getWidth(), top, null);
 			canvas.drawBitmap(digits[9], left, top, null);
 		}
 	}

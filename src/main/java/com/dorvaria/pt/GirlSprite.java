@@ -141,7 +141,7 @@ public class GirlSprite extends AbstractScreen
 	{
 		elapsedTime += pElapsed;
 		// At most one frame step per call, however large pElapsed is.
-		if ( (elapsedTime) > interval )
+		if ( elapsedTime > interval )
 		{
 			if ( stage == STAGE_LOOK )
 			{
@@ -166,7 +166,7 @@ public class GirlSprite extends AbstractScreen
 					{
 						/* increase idle */
 						idleElapsedTime += elapsedTime;
-						if ( (idleElapsedTime) > idleTime )
+						if ( idleElapsedTime > idleTime )
 						{
 							/* go back to go left */
 							idleElapsedTime = 0;
@@ -191,7 +191,7 @@ public class GirlSprite extends AbstractScreen
 					{
 						/* increase idle */
 						idleElapsedTime += elapsedTime;
-						if ( (idleElapsedTime) > idleTime )
+						if ( idleElapsedTime > idleTime )
 						{
 							idleElapsedTime = 0;
 							randomize();
@@ -201,7 +201,7 @@ public class GirlSprite extends AbstractScreen
 				}
 				// Look time accumulates during both walk and idle, so it can cut a walk short.
 				lookElapsedTime += elapsedTime;
-				if ( (lookElapsedTime) > lookTime )
+				if ( lookElapsedTime > lookTime )
 				{
 					Log.i( getClass().getSimpleName(), "LOOK TIME ENDED !!!! ABOUT TO ALERT  !!!!" );
 					lookElapsedTime = 0;
@@ -222,7 +222,7 @@ public class GirlSprite extends AbstractScreen
 					index = sprites.length - 1;
 					/* increase time */
 					alertElapsedTime += elapsedTime;
-					if ( (alertElapsedTime) > alertTime )
+					if ( alertElapsedTime > alertTime )
 					{
 						alertElapsedTime = 0;
 						dir = Direction.LEFT;

@@ -28,7 +28,7 @@ public class PeepingTommyActivity extends Activity {
 		DISP_HEIGHT = display.getHeight();
     	
 		setContentView(R.layout.main);    	
-		final GameView view = (GameView)findViewById(R.id.gameview);
+		final GameView view = findViewById(R.id.gameview);
 		
 		//init game manager
 		manager = new GameManager(getResources(), this, view, DISP_WIDTH, DISP_HEIGHT);

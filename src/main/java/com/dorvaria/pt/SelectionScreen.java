@@ -216,12 +216,12 @@ public class SelectionScreen extends AbstractScreen {
 	@Override
 	public void update(int delta) {
 		if (notify) {
-			showUnlockedTime += (long) delta;
+			showUnlockedTime += delta;
 			// After a hold of 2000, alpha drops by 8 every step of more than 80. From 255 it
 			// reaches 0 on the 32nd step, which also clears notify.
-			if (showUnlockedTime > 1e3 * 2) {
-				lastAlphaTime += (long) delta;
-				if (lastAlphaTime > 8 * 10) {
+			if (showUnlockedTime > 2000) {
+				lastAlphaTime += delta;
+				if (lastAlphaTime > 80) {
 					lastAlphaTime = 0;
 					alpha -= 8;
 					if (alpha <= 0) {

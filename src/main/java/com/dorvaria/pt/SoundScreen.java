@@ -63,7 +63,7 @@ public class SoundScreen extends AbstractScreen {
 		// (int) applies to width before dividing. The yes button's left edge is 3/4 of the frame
 		// width left of centre. Its top is half a frame height below the frame's bottom edge, e.g.
 		// frame height 200 on a 480 screen: bottom 340, button 440.
-		int btnX = (int) width/2 - (int)( soundFrame.getWidth() * 3 / 4 );
+		int btnX = (int) width/2 - soundFrame.getWidth() * 3 / 4;
 		int btnY = (int) height/2 + soundFrame.getHeight();
 		
 		// The hit rect is twice the bitmap's height.
@@ -83,7 +83,7 @@ public class SoundScreen extends AbstractScreen {
 		btnBmps[1] = BitmapFactory.decodeResource(resources, R.drawable.no_btn_select, ops);
 		
 		// Mirror of yes: the right edge is 3/4 of the frame width right of centre.
-		btnX = (int) width/2 + (int)( soundFrame.getWidth() * 3 / 4 ) - btnBmps[0].getWidth();
+		btnX = (int) width/2 + soundFrame.getWidth() * 3 / 4 - btnBmps[0].getWidth();
 		btnY = (int) height/2 + soundFrame.getHeight();
 		
 		// Sized from the yes bitmap so both hit areas match.

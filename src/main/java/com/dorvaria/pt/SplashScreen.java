@@ -68,10 +68,10 @@ public class SplashScreen extends AbstractScreen {
 	public void input() {	}
 
 	public void update(int delta) {
-		elapsedSplashTime += (long) delta;
-		if (elapsedSplashTime  > 1e3) showVendorLogo = false;
-		if (elapsedSplashTime  > 1.2e3) showGameLogo = true;
-		if (elapsedSplashTime  > 3e3) {
+		elapsedSplashTime += delta;
+		if (elapsedSplashTime  > 1000) showVendorLogo = false;
+		if (elapsedSplashTime  > 1200) showGameLogo = true;
+		if (elapsedSplashTime  > 3000) {
 			showGameLogo = false;
 			goToMenu = true;
 		}
