@@ -255,13 +255,13 @@ public class GameScreen extends AbstractScreen {
 			// The countdown is shown but frozen during the tutorial.
 			digits.setCount(false);
 		} else if (phase == PHASE_GAME) {
-			Bitmap[] addCont = { BitmapFactory.decodeResource(resources,
+			Bitmap[] pauseCont = { BitmapFactory.decodeResource(resources,
 					R.drawable.pause_btn, ops),
 					BitmapFactory.decodeResource(resources,
 							R.drawable.pause_btn_select, ops) };
-			pause = StateImageButton.create(addCont, twidth
-					- addCont[0].getWidth(), theight
-					- addCont[0].getHeight(), false);
+			pause = StateImageButton.create(pauseCont, twidth
+					- pauseCont[0].getWidth(), theight
+					- pauseCont[0].getHeight(), false);
 			pauseFrame = BitmapFactory.decodeResource(resources,
 					R.drawable.pause_frame, ops);
 			Bitmap[] contCont = { BitmapFactory.decodeResource(resources,
@@ -557,12 +557,12 @@ public class GameScreen extends AbstractScreen {
 		canvas.clipRect(timeFrame.getWidth(), 0, twidth,
 				progressValue.getHeight());
 
-		// The fill bitmap slides in from the left under the clip, and points2 is how many pixels
+		// The fill bitmap slides in from the left under the clip, and fillWidth is how many pixels
 		// of it show. For example, width 200, points 30 and pointsToWin 120 give 50 px.
 		// Multiplying before dividing keeps integer precision. pointsToWin must not be zero.
-		int points2 = (progressValue.getWidth() * points) / pointsToWin;
+		int fillWidth = (progressValue.getWidth() * points) / pointsToWin;
 		canvas.drawBitmap(progressValue, timeFrame.getWidth()
-				- progressValue.getWidth() + points2, 0, null);
+				- progressValue.getWidth() + fillWidth, 0, null);
 		canvas.restore();
 
 		canvas.drawBitmap(progressFrame, timeFrame.getWidth(), 0, null);
@@ -824,11 +824,11 @@ public class GameScreen extends AbstractScreen {
 				// notifyUnlocked comes from the game screen through setNotifyUnlocked. It makes
 				// the selection screen show notification type 0.
 				if (notifyUnlocked) {
-					SelectionScreen next = (SelectionScreen) manager
+					SelectionScreen selection = (SelectionScreen) manager
 							.getScreen(GameManager.SELECTION);
-					next.setNotify(true);
-					next.setNotifyType(0);
-					manager.view.setNextScreen(next);
+					selection.setNotify(true);
+					selection.setNotifyType(0);
+					manager.view.setNextScreen(selection);
 				} else
 					manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
 			}

@@ -124,31 +124,31 @@ public class SelectionScreen extends AbstractScreen {
 		theight = background.getHeight();
 		
 		int unlockedStages;
-		Map<String, Object> _values = PersistManager.loadParams(manager.activity, "unlocked");		
+		Map<String, Object> unlocked = PersistManager.loadParams(manager.activity, "unlocked");		
 		// First run: one stage unlocked, saved so later loads find the key.
-		if (_values == null) {
+		if (unlocked == null) {
 			unlockedStages = 1; // default
-			_values = new HashMap<String, Object>();
-			_values.put("unlocked_stages", unlockedStages);			
-			PersistManager.saveParams(manager.activity, "unlocked", _values);
+			unlocked = new HashMap<String, Object>();
+			unlocked.put("unlocked_stages", unlockedStages);			
+			PersistManager.saveParams(manager.activity, "unlocked", unlocked);
 		} else {
 			// Unboxing throws if the map lacks "unlocked_stages" or holds a non-Integer.
-			unlockedStages = (Integer) _values.get("unlocked_stages");
+			unlockedStages = (Integer) unlocked.get("unlocked_stages");
 		}
 		
-		Map<String, Object> values = PersistManager.loadParams(manager.activity, "scores");		
-		if (values == null) {
-			values = new HashMap<String, Object>();
-			values.put("1", -1);
-			values.put("2", -1);
-			values.put("3", -1);
-			PersistManager.saveParams(manager.activity, "scores", values);
+		Map<String, Object> scores = PersistManager.loadParams(manager.activity, "scores");		
+		if (scores == null) {
+			scores = new HashMap<String, Object>();
+			scores.put("1", -1);
+			scores.put("2", -1);
+			scores.put("3", -1);
+			PersistManager.saveParams(manager.activity, "scores", scores);
 		}
 		// Index i holds the time for key "i+1" and lines up with stages[i].
 		bestTimes = new int[3];
-		bestTimes[0] = (Integer) values.get("1");
-		bestTimes[1] = (Integer) values.get("2");
-		bestTimes[2] = (Integer) values.get("3");
+		bestTimes[0] = (Integer) scores.get("1");
+		bestTimes[1] = (Integer) scores.get("2");
+		bestTimes[2] = (Integer) scores.get("3");
 	
 		digits = new Digits(resources);
 		digits.init();
