@@ -822,12 +822,12 @@ public class GameScreen extends AbstractScreen {
 		if (phase == PHASE_WIN) {
 			if (next.isPressed()) {
 				// notifyUnlocked comes from the game screen through setNotifyUnlocked. It makes
-				// the selection screen show notification type 0.
+				// the selection screen show NOTIFY_GIRL_UNLOCKED.
 				if (notifyUnlocked) {
 					SelectionScreen selection = (SelectionScreen) manager
 							.getScreen(GameManager.SELECTION);
 					selection.setNotify(true);
-					selection.setNotifyType(0);
+					selection.setNotifyType(SelectionScreen.NOTIFY_GIRL_UNLOCKED);
 					manager.view.setNextScreen(selection);
 				} else
 					manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
