@@ -799,7 +799,7 @@ public class GameScreen extends AbstractScreen {
 				digits.reset();
 				digits.setCount(true);
 			} else if (exit.isPressed()) {
-				// The win branch casts this same SELECTION screen to SelectionScreen.
+				// SELECTION answers a SelectionScreen, which the win branch below casts to.
 				manager.view.setNextScreen(manager
 						.getScreen(GameManager.SELECTION));
 				exit.setPressed(false);
